@@ -1,0 +1,7 @@
+/*
+ * Declares an empty class with no members or behavior.
+ */
+package Test;
+
+public class TestIP {
+}
