@@ -39,7 +39,7 @@ public class SessionManagerThread extends TimerTask {
                     Manager.getMainScreen().resetDefaultCertCombobox();
                 }
                 Manager.getMainScreen().showMessageToUser("login.session.time.out", "info");
-            } else if (Manager.getViewInvoiceFrame().isVisible()) {
+            } else if (Manager.getViewInvoiceFrame() != null && Manager.getViewInvoiceFrame().isVisible()) {
                 Manager.getViewInvoiceFrame().showMessageToUser("login.session.time.out", "info");
             } else {
                 //in ra man hinh thong bao
