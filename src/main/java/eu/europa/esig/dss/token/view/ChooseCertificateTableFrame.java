@@ -195,7 +195,7 @@ public class ChooseCertificateTableFrame extends javax.swing.JFrame {
 				showMessageToUser("message.invalid.cert", "error");
 				return;
 			}
-			DSSPrivateKeyEntry key = Manager.getListSignPrivateKeys().get(indexSelected);
+			DSSPrivateKeyEntry key = Manager.getListSignPrivateKeys().get(jTableChooseCert.convertRowIndexToModel(indexSelected));
 			// Send certificate information
 			boolean isSucess = UsbTokenBussiness.sendChoosenCertificate(key);
 			if (isSucess) {
@@ -224,7 +224,7 @@ public class ChooseCertificateTableFrame extends javax.swing.JFrame {
 				}
 
 				if (!StringUtil.getText("main.screen.status.invalid").equals(jTableChooseCert.getValueAt(indexSelected, 5))) {
-					DSSPrivateKeyEntry key = Manager.getListSignPrivateKeys().get(indexSelected);
+					DSSPrivateKeyEntry key = Manager.getListSignPrivateKeys().get(jTableChooseCert.convertRowIndexToModel(indexSelected));
 					// Send choosen certificate
 					boolean isSucess = UsbTokenBussiness.sendChoosenCertificate(key);
 					if (isSucess) {
