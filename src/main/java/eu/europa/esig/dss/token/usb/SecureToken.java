@@ -114,7 +114,7 @@ public class SecureToken implements Closeable {
                       + Long.toString(token.getSlot());
 
       try {
-        java.security.Provider p = new sun.security.pkcs11.SunPKCS11(new ByteArrayInputStream(config.getBytes()));
+        java.security.Provider p = Security.getProvider("SunPKCS11").configure("--" + config);
 
         Security.addProvider(p);
       } catch (Exception e) {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import eu.europa.esig.dss.token.TestRun;
 import eu.europa.esig.dss.token.connection.Manager;
 import eu.europa.esig.dss.token.object.UsbTokenObject;
+import eu.europa.esig.dss.token.view.ChooseCertificateTableFrame;
 import eu.europa.esig.dss.token.view.MainJFrame;
+import eu.europa.esig.dss.token.view.SignFrame;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,6 +25,8 @@ public class BackgroundTasksTest {
     public static void startProgramParts() throws Exception {
         TestRun.provisionToken();
         Manager.setMainScreen(new MainJFrame());
+        Manager.setSignFrame(new SignFrame());
+        Manager.setChooseCertTableFrame(new ChooseCertificateTableFrame());
     }
 
     @Test
