@@ -18,7 +18,7 @@ if [ -z "${DISPLAY:-}" ]; then
   Xvfb "$DISPLAY" -screen 0 1280x800x24 >/dev/null 2>&1 &
   sleep 1
 fi
-if ! pgrep -x trayer >/dev/null; then
+if ! xwininfo -root -tree 2>/dev/null | grep -qi tray; then
   trayer --edge bottom --align right --widthtype request --height 24 >/dev/null 2>&1 &
   sleep 1
 fi

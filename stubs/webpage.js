@@ -1,11 +1,11 @@
 // Stand-in for the e-invoice web page (a host this machine lacks): sends the page's JSON messages to the
 // tool's local WebSocket API on one connection, prints each reply and, for a sign reply, verifies every
 // signValue item (SHA1withRSA) with the certificate in certRaw over the data it sent.
-// Run: node --experimental-websocket stubs/webpage.js [--url ws://localhost:8004] STEP...
+// Run: npm --prefix stubs install (once), then node stubs/webpage.js [--url ws://localhost:8004] STEP...
 //   STEP: getCert | uploadCert | sign:DATA1,DATA2 (the serial from the last cert reply; DATA items are texts
 //   sent Base64 encoded; an empty item is sent as empty) | finish:MESSAGE_CODE | json:{...} (sent as it is)
-// For wss://localhost:8006 with the tool's self-signed key, set NODE_TLS_REJECT_UNAUTHORIZED=0.
 const crypto = require('crypto');
+const WebSocket = require('ws');
 
 const args = process.argv.slice(2);
 let url = 'ws://localhost:8004';
@@ -41,20 +41,21 @@ setTimeout(() => {
   console.log('no reply in 5 minutes');
   process.exit(1);
 }, 300000);
-const socket = new WebSocket(url);
-socket.onopen = () => next();
-socket.onmessage = (event) => {
-  console.log('reply: ' + event.data);
-  const reply = JSON.parse(event.data);
+// the tool's TLS key on localhost is self-signed, as the page's browser is told to accept it
+const socket = new WebSocket(url, { rejectUnauthorized: false });
+socket.on('open', () => next());
+socket.on('message', (data) => {
+  console.log('reply: ' + data);
+  const reply = JSON.parse(String(data));
   if (reply.serial) serial = reply.serial;
   if (reply.signValue) verify(reply);
   next();
-};
-socket.onclose = () => {
-  console.log('closed');
+});
+socket.on('close', (code) => {
+  console.log('closed ' + code);
   process.exit(0);
-};
-socket.onerror = (e) => console.log('error: ' + (e.message || e.type));
+});
+socket.on('error', (e) => console.log('error: ' + e.message));
 
 function next() {
   const step = args.shift();
