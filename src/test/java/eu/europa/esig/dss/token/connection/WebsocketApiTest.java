@@ -123,6 +123,10 @@ public class WebsocketApiTest {
         String serial = Manager.getListSignPrivateKeys().get(0).getCertificate().getSerialNumber().toString(16).toUpperCase();
 
         assertTrue(send(30, getCert, sign("QQ==  QQ==", serial)).contains("\"EMPTY_INVOICE\""));
+        // the page's next connection comes after the tool has closed the last one
+        while (WebsocketHandler.getSessionReal() != null) {
+            Thread.sleep(100);
+        }
         assertTrue(send(30, getCert, sign("QQ==", "ABCDEF")).contains("\"HAVE_ERROR_WHEN_SIGING\""));
     }
 
