@@ -15,39 +15,19 @@ public class SignObject {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getDataSign() {
         return dataSign;
     }
 
-    public void setDataSign(String dataSign) {
-        this.dataSign = dataSign;
-    }
-
     public String getSerialToCheck() {
         return serialToCheck;
     }
 
-    public void setSerialToCheck(String serialToCheck) {
-        this.serialToCheck = serialToCheck;
-    }
-
     public String getMessageCode() {
         return messageCode;
-    }
-
-    public void setMessageCode(String messageCode) {
-        this.messageCode = messageCode;
     }
 }
