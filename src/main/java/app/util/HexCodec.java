@@ -175,8 +175,9 @@ public class HexCodec
     }
 
     public static String formatAmount(double a, int len) {
-        String units = Long.toString((long)a);
-        String cents = Integer.toString((int)(a * 100.0D % 100.0D));
+        long total = Math.round(a * 100.0D);
+        String units = Long.toString(total / 100);
+        String cents = Long.toString(total % 100);
         try {
             units = leftPad(units, len - 3, ' ');
             cents = leftPadZeros(cents, 2);

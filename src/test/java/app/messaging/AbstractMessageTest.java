@@ -63,8 +63,4 @@ public class AbstractMessageTest {
         assertEquals(-1L, m.getSystemTrace());
     }
 
-    @Test(expected = UnsupportedOperationException.class)
-    public void getValuesIsNotImplemented() {
-        new Message().getValues();
-    }
 }

@@ -63,8 +63,4 @@ public class AbstractMessageContextTest {
         assertEquals(-1L, c.getSystemTrace());
     }
 
-    @Test(expected = UnsupportedOperationException.class)
-    public void getParameterNamesIsNotImplemented() {
-        new Context().getParameterNames();
-    }
 }

@@ -44,6 +44,13 @@ public class HexCodecTest {
     }
 
     @Test
+    public void formatAmountKeepsEveryCent() {
+        assertEquals("      0.29", HexCodec.formatAmount(0.29, 10));
+        assertEquals("     19.99", HexCodec.formatAmount(19.99, 10));
+        assertEquals("      3.05", HexCodec.formatAmount(3.05, 10));
+    }
+
+    @Test
     public void badInputIsRejected() throws Exception {
         try {
             HexCodec.leftPad("12345", 3, ' ');

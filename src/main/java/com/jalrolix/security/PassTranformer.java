@@ -20,11 +20,11 @@ public class PassTranformer {
     private static String keySeed = toKeySeed(DEFAULT_KEY);
 
     /**
-     * Sets the key used by encrypt and decrypt; null restores the default key.
+     * Sets the key used by encrypt and decrypt.
      * @param inputKey any string
      */
     public static void setInputKey(String inputKey) {
-        keySeed = toKeySeed(inputKey == null ? DEFAULT_KEY : inputKey);
+        keySeed = toKeySeed(inputKey);
     }
 
     /**

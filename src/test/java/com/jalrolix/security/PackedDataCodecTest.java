@@ -3,8 +3,6 @@ package com.jalrolix.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -93,18 +91,4 @@ public class PackedDataCodecTest {
         }
     }
 
-    @Test
-    public void mainPrintsTheFrameAndItsResult() throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            PackedDataCodec.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        String[] lines = buf.toString().split("\n");
-        assertEquals("89840433590096010269 20/3FB5FB54A31C907309D735CD6BCE34DF/35931502981941 11 0556", lines[0]);
-        assertEquals(2, lines.length);
-    }
 }

@@ -1,37 +1,32 @@
 package com.jalrolix.security;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
+import java.io.InputStream;
+import java.security.KeyStore;
+
 import org.junit.Test;
 
 public class PassTranformerTest {
     private static final String JSON = "{\"language\":\"vi_VN\",\"certName\":\"Công ty Việt Nam ✓\",\"timeout\":30}";
 
-    @After
-    public void restoreDefaultKey() {
-        PassTranformer.setInputKey(null);
-    }
-
     @Test
     public void encryptThenDecryptGivesTheJsonBack() {
-        String withDefault = PassTranformer.encrypt(JSON);
-        assertEquals(JSON, PassTranformer.decrypt(withDefault));
-        PassTranformer.setInputKey("any key at all");
-        String withKey = PassTranformer.encrypt(JSON);
-        assertNotEquals(withDefault, withKey);
-        assertEquals(JSON, PassTranformer.decrypt(withKey));
+        assertEquals(JSON, PassTranformer.decrypt(PassTranformer.encrypt(JSON)));
     }
 
     @Test
-    public void startUpConstantsDecryptWithoutThrowing() {
-        String securityKey = PassTranformer.decrypt("89bc4bccf1deb91299853168ef550728");
-        assertNotNull(securityKey);
-        PassTranformer.setInputKey(securityKey);
-        assertNotNull(PassTranformer.decrypt("3e5f12d5804cd170c95bbd1d44ebeab3a71c48f1cdd14902348b5ef474cca89f"));
+    public void passwordManagerDerivesFromItsConstantsOpensTheTlsKeystore() throws Exception {
+        // as Manager: the config key decrypted with the default key, then the keystore password with the config key
+        PassTranformer.setInputKey(PassTranformer.decrypt("89bc4bccf1deb91299853168ef550728"));
+        String password = PassTranformer.decrypt("3e5f12d5804cd170c95bbd1d44ebeab3a71c48f1cdd14902348b5ef474cca89f");
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        try (InputStream in = PassTranformerTest.class.getResourceAsStream("/Keystore/einvoiceclient.jks")) {
+            keyStore.load(in, password.toCharArray());
+        }
+        assertTrue(keyStore.size() > 0);
     }
 
     @Test

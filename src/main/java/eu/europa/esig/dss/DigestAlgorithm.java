@@ -5,8 +5,7 @@ package eu.europa.esig.dss;
 
 public enum DigestAlgorithm {
 
-	SHA1("SHA1"),
-	SHA256("SHA256");
+	SHA1("SHA1");
 
 	private final String javaName;
 

@@ -1,13 +1,12 @@
 /*
  * A signature algorithm: a key algorithm combined with a digest algorithm, named for
- * Signature.getInstance by its JCE id ("SHA1withRSA", "SHA256withRSA").
+ * Signature.getInstance by its JCE id ("SHA1withRSA").
  */
 package eu.europa.esig.dss;
 
 public enum SignatureAlgorithm {
 
-	RSA_SHA1(EncryptionAlgorithm.RSA, DigestAlgorithm.SHA1),
-	RSA_SHA256(EncryptionAlgorithm.RSA, DigestAlgorithm.SHA256);
+	RSA_SHA1(EncryptionAlgorithm.RSA, DigestAlgorithm.SHA1);
 
 	private final EncryptionAlgorithm encryptionAlgorithm;
 	private final DigestAlgorithm digestAlgorithm;

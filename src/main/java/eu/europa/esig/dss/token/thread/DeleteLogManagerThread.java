@@ -54,9 +54,9 @@ public class DeleteLogManagerThread extends TimerTask {
     private static boolean isDelete(File file, long compareTime, long keepTime) throws Exception {
 
         BasicFileAttributes attribute = Files.readAttributes(file.toPath(), BasicFileAttributes.class);
-        Long createTime = attribute.lastModifiedTime().toMillis();
-        logger.info("Last modified time : " + new Date(createTime));
-        System.out.println("Last modified time : " + new Date(createTime));
+        Long createTime = attribute.creationTime().toMillis();
+        logger.info("Creation time : " + new Date(createTime));
+        System.out.println("Creation time : " + new Date(createTime));
         return (compareTime - createTime) > keepTime;
     }
 

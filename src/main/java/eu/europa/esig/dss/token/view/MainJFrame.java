@@ -26,7 +26,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.LayoutManager;
-import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -58,8 +57,6 @@ import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
-import javax.swing.event.PopupMenuEvent;
-import javax.swing.event.PopupMenuListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -596,25 +593,6 @@ public class MainJFrame extends javax.swing.JFrame {
 		table.getTableHeader().setReorderingAllowed(false);
 		CustomedComponentUtil.customTable(this, table);
 		CustomedComponentUtil.updateTable(table);
-		// where the popup opens on the press (Linux) the table's listeners never get that press: select the row here
-		table.getComponentPopupMenu().addPopupMenuListener(new PopupMenuListener() {
-			@Override
-			public void popupMenuWillBecomeVisible(PopupMenuEvent evt) {
-				Point point = table.getMousePosition();
-				int row = point == null ? -1 : table.rowAtPoint(point);
-				if (row >= 0) {
-					table.setRowSelectionInterval(row, row);
-				}
-			}
-
-			@Override
-			public void popupMenuWillBecomeInvisible(PopupMenuEvent evt) {
-			}
-
-			@Override
-			public void popupMenuCanceled(PopupMenuEvent evt) {
-			}
-		});
 		return table;
 	}
 

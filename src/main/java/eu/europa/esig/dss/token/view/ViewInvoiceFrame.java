@@ -33,9 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 import javax.swing.filechooser.FileNameExtensionFilter;
-import javax.xml.XMLConstants;
 import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
@@ -46,8 +44,8 @@ import org.apache.log4j.Logger;
 import viettel.custom.swing.RoundedCornerJButton;
 
 /**
- * Shows an e-invoice: a zip holding the invoice XML and its XSLT, an XML naming its stylesheet, or an HTML file.
- * The XML is turned into HTML in the unzip folder and shown in a JavaFX WebView.
+ * Shows an e-invoice: a zip holding the invoice XML and its XSLT. The XML is turned into HTML in the unzip folder
+ * and shown in a JavaFX WebView.
  */
 public class ViewInvoiceFrame extends javax.swing.JFrame {
 
@@ -120,7 +118,7 @@ public class ViewInvoiceFrame extends javax.swing.JFrame {
 
 	private void openFile() {
 		JFileChooser chooser = new JFileChooser();
-		chooser.setFileFilter(new FileNameExtensionFilter(StringUtil.getText("view.invoice.file.type"), "zip", "xml", "html", "htm"));
+		chooser.setFileFilter(new FileNameExtensionFilter(StringUtil.getText("view.invoice.file.type"), "zip"));
 		if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
 			return;
 		}
@@ -144,17 +142,14 @@ public class ViewInvoiceFrame extends javax.swing.JFrame {
 	}
 
 	/**
-	 * The HTML file to show for the file chosen: an .html is itself; a .zip is unpacked into a new folder of the
-	 * unzip folder and its XML transformed by its XSLT; a plain .xml is transformed by the stylesheet it names.
+	 * The HTML file to show for the zip chosen: it is unpacked into a new folder of the unzip folder and its XML
+	 * transformed by its XSLT.
 	 *
 	 * @return the HTML file, or null when the file holds no invoice
 	 */
 	static File makeHtml(File file) throws Exception {
 		String name = file.getName().toLowerCase();
-		if (name.endsWith(".html") || name.endsWith(".htm")) {
-			return file;
-		}
-		if (!name.endsWith(".zip") && !name.endsWith(".xml")) {
+		if (!name.endsWith(".zip")) {
 			return null;
 		}
 		File unzipDir = new File(System.getenv("temp") + "\\" + "kdfjdjfznfl2384sdknzxlziofrhskhcmnxhsurymglgo9746hfed");
@@ -164,34 +159,23 @@ public class ViewInvoiceFrame extends javax.swing.JFrame {
 		File outDir = Files.createTempDirectory(unzipDir.toPath(), "invoice").toFile();
 		File xml = null;
 		File xsl = null;
-		if (name.endsWith(".zip")) {
-			unzip(file, outDir);
-			try (Stream<Path> paths = Files.walk(outDir.toPath())) {
-				for (Iterator<Path> it = paths.sorted().iterator(); it.hasNext();) {
-					Path path = it.next();
-					String entry = path.getFileName().toString().toLowerCase();
-					if (xml == null && entry.endsWith(".xml")) {
-						xml = path.toFile();
-					} else if (xsl == null && (entry.endsWith(".xsl") || entry.endsWith(".xslt"))) {
-						xsl = path.toFile();
-					}
+		unzip(file, outDir);
+		try (Stream<Path> paths = Files.walk(outDir.toPath())) {
+			for (Iterator<Path> it = paths.sorted().iterator(); it.hasNext();) {
+				Path path = it.next();
+				String entry = path.getFileName().toString().toLowerCase();
+				if (xml == null && entry.endsWith(".xml")) {
+					xml = path.toFile();
+				} else if (xsl == null && (entry.endsWith(".xsl") || entry.endsWith(".xslt"))) {
+					xsl = path.toFile();
 				}
 			}
-		} else {
-			xml = file;
 		}
-		if (xml == null) {
-			return null;
-		}
-		TransformerFactory factory = TransformerFactory.newInstance();
-		factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-		factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_STYLESHEET, "file");
-		Source stylesheet = xsl != null ? new StreamSource(xsl) : factory.getAssociatedStylesheet(new StreamSource(xml), null, null, null);
-		if (stylesheet == null) {
+		if (xml == null || xsl == null) {
 			return null;
 		}
 		File html = new File(outDir, "invoice.html");
-		Transformer transformer = factory.newTransformer(stylesheet);
+		Transformer transformer = TransformerFactory.newInstance().newTransformer(new StreamSource(xsl));
 		// the WebView reads a page that names no charset as Latin-1: write UTF-8 behind a byte order mark
 		transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 		try (OutputStream out = Files.newOutputStream(html.toPath())) {
@@ -202,13 +186,9 @@ public class ViewInvoiceFrame extends javax.swing.JFrame {
 	}
 
 	private static void unzip(File zip, File dir) throws IOException {
-		Path root = dir.getCanonicalFile().toPath();
 		try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
 			for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-				Path target = root.resolve(entry.getName()).normalize();
-				if (!target.startsWith(root)) {
-					throw new IOException("Zip entry outside the folder: " + entry.getName());
-				}
+				Path target = dir.toPath().resolve(entry.getName());
 				if (entry.isDirectory()) {
 					Files.createDirectories(target);
 				} else {

@@ -12,8 +12,8 @@ import eu.europa.esig.dss.token.view.MainJFrame;
 import eu.europa.esig.dss.token.view.SignFrame;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.nio.file.attribute.FileTime;
 import java.util.Date;
 
 import org.junit.BeforeClass;
@@ -77,24 +77,24 @@ public class BackgroundTasksTest {
     }
 
     @Test
-    public void everySixtiethRunDeletesLogsOlderThanSevenDays() throws Exception {
+    public void everySixtiethRunKeepsFreshLogsAndTheRuleDeletesThoseOlderThanSevenDays() throws Exception {
         File logs = new File("logs");
         logs.mkdirs();
-        File old = new File(logs, "old-test.log");
         File recent = new File(logs, "recent-test.log");
-        Files.write(old.toPath(), "old".getBytes());
         Files.write(recent.toPath(), "new".getBytes());
-        Files.setLastModifiedTime(old.toPath(), FileTime.fromMillis(System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000));
         DeleteLogManagerThread task = new DeleteLogManagerThread();
-
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i <= 60; i++) {
             task.run();
         }
-        assertTrue(old.exists());
-        task.run();
-
-        assertFalse(old.exists());
         assertTrue(recent.exists());
+
+        // a file's creation time cannot be dated back: compare against a time days ahead instead
+        Method isDelete = DeleteLogManagerThread.class.getDeclaredMethod("isDelete", File.class, long.class, long.class);
+        isDelete.setAccessible(true);
+        long day = 24 * 60 * 60 * 1000L;
+        long now = System.currentTimeMillis();
+        assertEquals(true, isDelete.invoke(null, recent, now + 8 * day, 7 * day));
+        assertEquals(false, isDelete.invoke(null, recent, now + 6 * day, 7 * day));
         recent.delete();
     }
 }
