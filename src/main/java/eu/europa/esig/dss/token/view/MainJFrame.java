@@ -33,6 +33,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -76,6 +78,8 @@ public class MainJFrame extends javax.swing.JFrame {
 	private static final Logger logger = Logger.getLogger(MainJFrame.class.getName());
 	private static final String CONFIG_FILE_PATH = System.getenv("APPDATA") + "\\" + "713d7e3f12b9eecfbb26bc9d825sfsgfsfsdlozkecmkdoojl098"
 			+ "\\" + "c3640649cd6bb07c13199b8381f611d4a61f14a9a10a2b5a624d" + ".txt";
+	private static final String STARTUP_FILE_PATH = System.getenv("APPDATA") + "\\Microsoft\\Windows\\Start Menu\\Programs\\Startup\\"
+			+ "e-Invoice Tool.bat";
 	private static final String[] NODE_KEYS = { "main.screen.usb-token", "main.screen.login", "main.screen.Einvoice",
 		"main.screen.view.invoice", "main.screen.tool", "main.screen.setting", "main.screen.about" };
 	private static final Color BLUE = new Color(12, 179, 197);
@@ -497,6 +501,7 @@ public class MainJFrame extends javax.swing.JFrame {
 			}
 			Manager.saveConfig(config, CONFIG_FILE_PATH);
 			applyProxy();
+			applyStartup(config.isStartupWithOs());
 			showMessageToUser("setup.save.success", "info");
 		} catch (Exception ex) {
 			logger.error("Have error: ", ex);
@@ -507,6 +512,18 @@ public class MainJFrame extends javax.swing.JFrame {
 	private void applyProxy() {
 		Manager.setProxyToVMBackup2();
 		Manager.setProxyToVMBackup();
+	}
+
+	/**
+	 * "Start with the system": a launcher holding the command line that started this program in the user's Startup
+	 * folder, or none.
+	 */
+	private void applyStartup(boolean startupWithOs) throws Exception {
+		if (startupWithOs) {
+			StringUtil.writeContentFromFile(ProcessHandle.current().info().commandLine().orElse(""), STARTUP_FILE_PATH);
+		} else {
+			Files.deleteIfExists(Paths.get(STARTUP_FILE_PATH));
+		}
 	}
 
 	/**
