@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Frame;
-import java.awt.GraphicsEnvironment;
 
 import javafx.embed.swing.JFXPanel;
 import javafx.scene.web.WebView;
@@ -14,14 +13,12 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 public class JavaFXTest {
 
     @Test
     public void windowShowsButtonStripAboveWebView() throws Exception {
-        Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
         JavaFX.main(new String[0]);
         JFrame frame = null;
         for (int i = 0; i < 100 && frame == null; i++) {
@@ -32,14 +29,12 @@ public class JavaFXTest {
                 }
             }
         }
-        final JFrame shown = frame;
+        JFrame shown = frame;
         assertTrue("window not shown", shown != null);
-        final Component[] parts = new Component[2];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                parts[0] = shown.getContentPane().getComponent(0);
-                parts[1] = shown.getContentPane().getComponent(1);
-            }
+        Component[] parts = new Component[2];
+        SwingUtilities.invokeAndWait(() -> {
+            parts[0] = shown.getContentPane().getComponent(0);
+            parts[1] = shown.getContentPane().getComponent(1);
         });
         assertTrue(parts[0] instanceof JButton);
         assertTrue(parts[1] instanceof JFXPanel);
@@ -50,10 +45,6 @@ public class JavaFXTest {
             Thread.sleep(100);
         }
         assertTrue(fxPanel.getScene().getRoot().getChildrenUnmodifiable().get(0) instanceof WebView);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                shown.dispose();
-            }
-        });
+        SwingUtilities.invokeAndWait(shown::dispose);
     }
 }

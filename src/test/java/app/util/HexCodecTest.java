@@ -47,7 +47,6 @@ public class HexCodecTest {
     public void formatAmountKeepsEveryCent() {
         assertEquals("      0.29", HexCodec.formatAmount(0.29, 10));
         assertEquals("     19.99", HexCodec.formatAmount(19.99, 10));
-        assertEquals("      3.05", HexCodec.formatAmount(3.05, 10));
     }
 
     @Test

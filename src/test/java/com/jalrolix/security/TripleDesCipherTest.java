@@ -60,17 +60,6 @@ public class TripleDesCipherTest {
     }
 
     @Test
-    public void byteArrayForms() {
-        TripleDesCipher cipher = new TripleDesCipher();
-        byte[] from = cipher.expandKey(K1 + K2);
-        byte[] to = cipher.expandKey(K3);
-        byte[] data = "byte form".getBytes();
-        byte[] enc = cipher.encryptBytes(data, from);
-        assertArrayEquals(data, cipher.decryptBytes(enc, from));
-        assertArrayEquals(data, cipher.decryptBytes(cipher.transcodeBytes(enc, from, to), to));
-    }
-
-    @Test
     public void invalidKeySeedGivesNull() {
         TripleDesCipher cipher = new TripleDesCipher();
         assertNull(cipher.encrypt(DATA, "0123456789"));

@@ -29,8 +29,6 @@ import java.awt.LayoutManager;
 import java.awt.Toolkit;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
@@ -145,14 +143,6 @@ public class MainJFrame extends javax.swing.JFrame {
 				TreePath path = jTreeMenu.getPathForLocation(evt.getX(), evt.getY());
 				if (path != null) {
 					openNode(path.getLastPathComponent());
-				}
-			}
-		});
-		jTreeMenu.addKeyListener(new KeyAdapter() {
-			@Override
-			public void keyPressed(KeyEvent evt) {
-				if (evt.getKeyCode() == KeyEvent.VK_ENTER && jTreeMenu.getSelectionPath() != null) {
-					openNode(jTreeMenu.getSelectionPath().getLastPathComponent());
 				}
 			}
 		});

@@ -3,7 +3,6 @@ package eu.europa.esig.dss.token.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -11,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 
 import org.junit.Test;
 
@@ -19,40 +17,26 @@ public class MainJFrameTest {
 
     @Test
     public void saveSetupWritesTheStartupLauncherWhenCheckedAndRemovesItWhenNot() throws Exception {
-        MainJFrame frame = new MainJFrame();
+        MainJFrame frame = new MainJFrame() {
+            @Override
+            public void showMessageToUser(String message, String type) {
+                // the success message is a modal dialog
+            }
+        };
+        Field check = MainJFrame.class.getDeclaredField("jCheckStartup");
+        Method saveSetup = MainJFrame.class.getDeclaredMethod("saveSetup");
+        check.setAccessible(true);
+        saveSetup.setAccessible(true);
         File launcher = new File(System.getenv("APPDATA") + "\\Microsoft\\Windows\\Start Menu\\Programs\\Startup\\e-Invoice Tool.bat");
 
-        saveSetup(frame, true);
+        ((JCheckBox) check.get(frame)).setSelected(true);
+        saveSetup.invoke(frame);
         // under the test runner the command line that started this program is the test JVM's
         assertEquals(ProcessHandle.current().info().commandLine().get(),
                 new String(Files.readAllBytes(launcher.toPath()), StandardCharsets.UTF_8));
 
-        saveSetup(frame, false);
+        ((JCheckBox) check.get(frame)).setSelected(false);
+        saveSetup.invoke(frame);
         assertFalse(launcher.exists());
-    }
-
-    private static void saveSetup(MainJFrame frame, boolean startupWithOs) throws Exception {
-        Field check = MainJFrame.class.getDeclaredField("jCheckStartup");
-        check.setAccessible(true);
-        ((JCheckBox) check.get(frame)).setSelected(startupWithOs);
-        Method save = MainJFrame.class.getDeclaredMethod("saveSetup");
-        save.setAccessible(true);
-        Thread saving = new Thread(() -> {
-            try {
-                save.invoke(frame);
-            } catch (ReflectiveOperationException ex) {
-                throw new IllegalStateException(ex);
-            }
-        });
-        saving.start();
-        // the success message is a modal dialog: close it once it shows
-        while (saving.isAlive()) {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing()) {
-                    window.dispose();
-                }
-            }
-            Thread.sleep(100);
-        }
     }
 }
