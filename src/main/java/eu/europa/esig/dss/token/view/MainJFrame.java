@@ -680,13 +680,18 @@ public class MainJFrame extends javax.swing.JFrame {
 	}
 
 	private RoundedCornerJButton button(String key, Runnable action) {
-		RoundedCornerJButton button = text(new RoundedCornerJButton(), key);
+		RoundedCornerJButton button = blueButton(text(new RoundedCornerJButton(), key), action);
+		button.setPreferredSize(new Dimension(125, 35));
+		return button;
+	}
+
+	/** the blue rounded look of the program's buttons, and the action run on a click */
+	static RoundedCornerJButton blueButton(RoundedCornerJButton button, Runnable action) {
 		button.setBackground(BLUE);
 		button.setForeground(Color.WHITE);
 		button.setBorder(null);
 		button.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		button.setFont(new Font("Arial", Font.BOLD, 12));
-		button.setPreferredSize(new Dimension(125, 35));
 		button.setArcHeight(10);
 		button.setArcWidth(10);
 		button.setArmedColor(new Color(21, 120, 201));

@@ -71,21 +71,8 @@ public class ViewInvoiceFrame extends javax.swing.JFrame {
 		jLabelFile.setFont(new Font("Arial", Font.PLAIN, 14));
 		jTextFieldFile = new JTextField(45);
 		jTextFieldFile.setEditable(false);
-		jButtonOpen = new RoundedCornerJButton();
-		jButtonOpen.setBackground(new Color(12, 179, 197));
-		jButtonOpen.setForeground(Color.WHITE);
-		jButtonOpen.setBorder(null);
-		jButtonOpen.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		jButtonOpen.setFont(new Font("Arial", Font.BOLD, 12));
+		jButtonOpen = MainJFrame.blueButton(new RoundedCornerJButton(), this::openFile);
 		jButtonOpen.setPreferredSize(new Dimension(150, 35));
-		jButtonOpen.setArcHeight(10);
-		jButtonOpen.setArcWidth(10);
-		jButtonOpen.setArmedColor(new Color(21, 120, 201));
-		jButtonOpen.setRollOverColor(new Color(40, 140, 240));
-		jButtonOpen.setRolloverEnabled(true);
-		jButtonOpen.setStoredBackgroundColor(new Color(12, 179, 197));
-		jButtonOpen.setFocusPainted(false);
-		jButtonOpen.addActionListener(evt -> openFile());
 
 		JPanel jPanelFile = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 0));
 		jPanelFile.setBackground(Color.WHITE);
