@@ -85,9 +85,7 @@ public class JavaFX {
      * Reads a UTF-8 text file line by line; returns an empty string on failure.
      */
     public static String getContent(String htmlFile) {
-        try {
-
-            BufferedReader reader = Files.newBufferedReader((new File(htmlFile)).toPath(), StandardCharsets.UTF_8);
+        try (BufferedReader reader = Files.newBufferedReader((new File(htmlFile)).toPath(), StandardCharsets.UTF_8)) {
 
             String line = null;
             String result = "";

@@ -9,7 +9,7 @@ package app.messaging2;
  *
  */
 public class MessagingException extends Exception {
-    private static final long VERSION_ID = -777216335204861186L;
+    private static final long serialVersionUID = -777216335204861186L;
 
     /** Constructor.
      * Creates exception without any message. */

@@ -101,8 +101,8 @@ public class PackedDataCodec
     if(data.length<start+1){
       throw new CryptoException("Syntax error. Length field not found!"); 
     }
-    byte length;
-    length = data[start];
+    int length;
+    length = data[start] & 0xFF;
     if(data.length<length+start+2){
       throw new CryptoException("Data crash, encryptdata is not enough length!");
     }else{

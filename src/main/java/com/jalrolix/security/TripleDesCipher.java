@@ -248,7 +248,7 @@ public class TripleDesCipher implements CryptoService {
             SecretKeyFactory secretKeyFact = SecretKeyFactory.getInstance(this.algorithm);
             DESedeKeySpec keyspec = new DESedeKeySpec(keySeed);
             SecretKey secretKey = secretKeyFact.generateSecret(keyspec);
-            AlgorithmParameterSpec ivSpec = new IvParameterSpec(getIv());
+            AlgorithmParameterSpec ivSpec = this.transformation.toUpperCase().matches("[^/]*(/ECB/.*)?") ? null : new IvParameterSpec(getIv()); // ECB takes no IV
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
             if (this.transformation.toLowerCase().indexOf("nopadding") != -1) {
                 int dataSize = data.length;
@@ -298,7 +298,7 @@ public class TripleDesCipher implements CryptoService {
             SecretKeyFactory secretKeyFact = SecretKeyFactory.getInstance(this.algorithm);
             DESedeKeySpec keyspec = new DESedeKeySpec(keySeed);
             SecretKey secretKey = secretKeyFact.generateSecret(keyspec);
-            AlgorithmParameterSpec ivSpec = new IvParameterSpec(getIv());
+            AlgorithmParameterSpec ivSpec = this.transformation.toUpperCase().matches("[^/]*(/ECB/.*)?") ? null : new IvParameterSpec(getIv()); // ECB takes no IV
             cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
 
             int extra = -1;

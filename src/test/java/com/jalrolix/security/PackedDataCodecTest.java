@@ -56,10 +56,12 @@ public class PackedDataCodecTest {
     public void decryptAnyFallsBackToTheAlternateFrame() throws Exception {
         Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
         c.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(ascii(MSISDN))));
-        byte[] enc = c.doFinal(TEXT.getBytes(StandardCharsets.UTF_8));
-        byte[] alt = concat(ascii(MSISDN + " "), new byte[] { (byte) enc.length }, enc, ascii("/"));
-        assertEquals(TEXT, PackedDataCodec.decryptFramedAlt(alt));
-        assertEquals(TEXT, PackedDataCodec.decryptAny(alt));
+        for (String text : new String[] { TEXT, TEXT.repeat(12) }) { // the second one's length byte is 160
+            byte[] enc = c.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            byte[] alt = concat(ascii(MSISDN + " "), new byte[] { (byte) enc.length }, enc, ascii("/"));
+            assertEquals(text, PackedDataCodec.decryptFramedAlt(alt));
+            assertEquals(text, PackedDataCodec.decryptAny(alt));
+        }
     }
 
     @Test

@@ -60,6 +60,14 @@ public class TripleDesCipherTest {
     }
 
     @Test
+    public void ecbTransformationsTakeNoIv() {
+        for (String transformation : new String[] { "DESede/ECB/NoPadding", "DESede" }) {
+            TripleDesCipher cipher = new TripleDesCipher(transformation);
+            assertEquals(DATA.toUpperCase(), cipher.decrypt(cipher.encrypt(DATA, K1 + K2), K1 + K2));
+        }
+    }
+
+    @Test
     public void invalidKeySeedGivesNull() {
         TripleDesCipher cipher = new TripleDesCipher();
         assertNull(cipher.encrypt(DATA, "0123456789"));

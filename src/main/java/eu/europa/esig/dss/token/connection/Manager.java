@@ -24,7 +24,6 @@ import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.IOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -169,6 +168,7 @@ public class Manager {
 			return 1;
 		} catch (Exception ex) {
 			logger.error("Have error: ", ex);
+			setConfigObject(ConfigObject.makeDefaultObject());
 			return -1;
 		}
 	}
@@ -351,6 +351,7 @@ public class Manager {
 	}
 
 	public synchronized static final void startAppSessionTimer() {
+		appSessiontimer.cancel();
 		appSessiontimer = new Timer();
 		SessionManagerThread deleter = new SessionManagerThread();
 		appSessiontimer.scheduleAtFixedRate(deleter, 0, 60 * 1000);
@@ -362,15 +363,16 @@ public class Manager {
 			if (isAppSessionTimerRunning()) {
 				appSessiontimer.cancel();
 				setAppSessionRunningFlag(false);
-				Runtime rt = Runtime.getRuntime();
-				rt.exec("taskkill /F /IM rundll32.exe");
+				// close the certificate viewers (rundll32) that this program opened, not those of other programs
+				ProcessHandle.current().descendants().filter(p -> p.info().command().orElse("").toLowerCase().endsWith("rundll32.exe")).forEach(ProcessHandle::destroyForcibly);
 			}
-		} catch (IOException ex) {
+		} catch (RuntimeException ex) {
 			logger.error("Have error: ", ex);
 		}
 	}
 
 	public synchronized static final void startUsbTokenPlugInSession() {
+		usbUnplugTimer.cancel();
 		usbUnplugTimer = new Timer();
 		UsbTokenPlugedInSessionManager deleter = new UsbTokenPlugedInSessionManager();
 		usbUnplugTimer.scheduleAtFixedRate(deleter, 0, 1000);

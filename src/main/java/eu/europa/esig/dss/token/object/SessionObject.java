@@ -76,6 +76,6 @@ public class SessionObject {
 
     @Override
     public String toString() {
-        return "listKey : " + this.listKey + " password: " + this.password + " serial : " + this.serial;
+        return "listKey : " + this.listKey + " serial : " + this.serial;
     }
 }

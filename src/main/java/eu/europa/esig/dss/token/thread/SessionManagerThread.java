@@ -52,10 +52,11 @@ public class SessionManagerThread extends TimerTask {
         }
     }
 
-    private static void emptyTempDir(String path) {
+    private static boolean emptyTempDir(String path) {
 
+        boolean deleted = false;
         if (StringUtil.isNullOrEmpty(path)) {
-            return;
+            return deleted;
         }
         try {
             File tempDir = new File(path);
@@ -65,13 +66,13 @@ public class SessionManagerThread extends TimerTask {
                 for (int i = 0; i < len; i++) {
                     File file = listFile[i];
                     if (!file.isFile() && file.listFiles() != null && file.listFiles().length != 0) {
-                        emptyTempDir(file.getAbsolutePath());
+                        deleted |= emptyTempDir(file.getAbsolutePath());
                     } else {
                         logger.info(file.getAbsoluteFile().toString());
-                        file.delete();
+                        deleted |= file.delete();
                     }
                     // quet lai thu muc cha de xoa cac thu muc con vua duoc lam rong
-                    if (i == len - 1) {
+                    if (i == len - 1 && deleted) {
                         emptyTempDir(file.getParent());
                     }
                 }
@@ -79,5 +80,6 @@ public class SessionManagerThread extends TimerTask {
         } catch (Exception ex) {
             logger.error("Have error: ", ex);
         }
+        return deleted;
     }
 }

@@ -280,6 +280,7 @@ public class SystemTray {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     if (isSigning()) {
+                        getjFrame().setVisible(false);
                         return;
                     }
                     logger.info("=====> view invoice");

@@ -14,7 +14,9 @@ import eu.europa.esig.dss.token.view.SignFrame;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +39,10 @@ public class BackgroundTasksTest {
         Manager.getConfigObject().setTimeout(1);
         Manager.setAppSessionRunningFlag(true);
         Manager.setUsbTokenPassword(TestRun.PIN);
+        // a certificate viewer this program opened, as Windows runs it
+        File rundll32 = new File("target", "rundll32.exe");
+        Files.copy(new File("/bin/sleep").toPath(), rundll32.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Process viewer = new ProcessBuilder(rundll32.getPath(), "60").start();
         SessionManagerThread task = new SessionManagerThread();
 
         task.run();
@@ -44,8 +50,17 @@ public class BackgroundTasksTest {
         task.run();
 
         assertFalse(unzipped.exists());
+        assertTrue(viewer.waitFor(5, TimeUnit.SECONDS));
         assertFalse(Manager.isAppSessionTimerRunning());
         assertEquals("", Manager.getUsbTokenPassword());
+    }
+
+    @Test
+    public void emptyingTheTempFolderEndsWhenItsFilesCannotBeDeleted() throws Exception {
+        Method emptyTempDir = SessionManagerThread.class.getDeclaredMethod("emptyTempDir", String.class);
+        emptyTempDir.setAccessible(true);
+        // no file of this folder can be deleted, as a file another program holds open on Windows
+        assertEquals(false, emptyTempDir.invoke(null, "/proc/sys/kernel/random"));
     }
 
     @Test
