@@ -11,7 +11,7 @@ import codec.KeySeedBcdCodec;
  * Encrypts and decrypts text (the config file) with TripleDesCipher.
  * The key is any string: its key seed is the hex MD5 of its UTF-8 bytes (32 hex chars, K1 K2 K1).
  * Plain text is UTF-8, cipher text is upper case hex. decrypt checks no padding, so any hex of
- * whole blocks decrypts; it returns null where TripleDesCipher fails.
+ * whole blocks decrypts; it throws where TripleDesCipher fails.
  * </p>
  */
 public class PassTranformer {
@@ -42,11 +42,15 @@ public class PassTranformer {
     /**
      * Decrypts hex cipher text.
      * @param data hex cipher text
-     * @return UTF-8 text of the decrypted bytes, or null on failure
+     * @return UTF-8 text of the decrypted bytes
+     * @throws CryptoException when the data is no hex cipher text
      */
-    public static String decrypt(String data) {
+    public static String decrypt(String data) throws CryptoException {
         String hex = cipher.decrypt(data, keySeed);
-        return hex == null ? null : new String(KeySeedBcdCodec.decodeData(hex), StandardCharsets.UTF_8);
+        if (hex == null) {
+            throw new CryptoException("Text does not decrypt");
+        }
+        return new String(KeySeedBcdCodec.decodeData(hex), StandardCharsets.UTF_8);
     }
 
     private static String toKeySeed(String key) {

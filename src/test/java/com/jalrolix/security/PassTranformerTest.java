@@ -1,8 +1,8 @@
 package com.jalrolix.security;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -13,7 +13,7 @@ public class PassTranformerTest {
     private static final String JSON = "{\"language\":\"vi_VN\",\"certName\":\"Công ty Việt Nam ✓\",\"timeout\":30}";
 
     @Test
-    public void encryptThenDecryptGivesTheJsonBack() {
+    public void encryptThenDecryptGivesTheJsonBack() throws Exception {
         assertEquals(JSON, PassTranformer.decrypt(PassTranformer.encrypt(JSON)));
     }
 
@@ -30,8 +30,13 @@ public class PassTranformerTest {
     }
 
     @Test
-    public void badCipherTextGivesNull() {
-        assertNull(PassTranformer.decrypt("not hex"));
-        assertNull(PassTranformer.decrypt("0123456789ABCD"));
+    public void badCipherTextThrows() {
+        for (String bad : new String[] { "not hex", "0123456789ABCD" }) {
+            try {
+                PassTranformer.decrypt(bad);
+                fail(bad);
+            } catch (CryptoException expected) {
+            }
+        }
     }
 }
