@@ -176,11 +176,11 @@ public class HexCodec
 
     public static String formatAmount(double a, int len) {
         long total = Math.round(a * 100.0D);
-        String units = Long.toString(total / 100);
-        String cents = Long.toString(total % 100);
+        String units = (total < 0 ? "-" : "") + Long.toString(Math.abs(total) / 100);
+        String cents = Long.toString(Math.abs(total) % 100);
         try {
-            units = leftPad(units, len - 3, ' ');
             cents = leftPadZeros(cents, 2);
+            units = leftPad(units, len - 3, ' ');
         } catch (Exception ex) {
             ex.printStackTrace();
         }
