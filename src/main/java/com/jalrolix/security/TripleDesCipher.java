@@ -184,6 +184,14 @@ public class TripleDesCipher implements CryptoService {
     }
 
     /**
+     * Returns the initial vector as cipher parameters, or null for an ECB transformation, which takes none.
+     * @return initial vector parameters, or null
+     */
+    protected AlgorithmParameterSpec getIvSpec() {
+        return this.transformation.toUpperCase().matches("[^/]*(/ECB/.*)?") ? null : new IvParameterSpec(getIv());
+    }
+
+    /**
      * Sets the buffer size in bytes to use for encryption/decryption buffers.
      * Default is 1024 bytes.
      * @param bufferSize in bytes
@@ -248,7 +256,7 @@ public class TripleDesCipher implements CryptoService {
             SecretKeyFactory secretKeyFact = SecretKeyFactory.getInstance(this.algorithm);
             DESedeKeySpec keyspec = new DESedeKeySpec(keySeed);
             SecretKey secretKey = secretKeyFact.generateSecret(keyspec);
-            AlgorithmParameterSpec ivSpec = this.transformation.toUpperCase().matches("[^/]*(/ECB/.*)?") ? null : new IvParameterSpec(getIv()); // ECB takes no IV
+            AlgorithmParameterSpec ivSpec = getIvSpec();
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
             if (this.transformation.toLowerCase().indexOf("nopadding") != -1) {
                 int dataSize = data.length;
@@ -298,7 +306,7 @@ public class TripleDesCipher implements CryptoService {
             SecretKeyFactory secretKeyFact = SecretKeyFactory.getInstance(this.algorithm);
             DESedeKeySpec keyspec = new DESedeKeySpec(keySeed);
             SecretKey secretKey = secretKeyFact.generateSecret(keyspec);
-            AlgorithmParameterSpec ivSpec = this.transformation.toUpperCase().matches("[^/]*(/ECB/.*)?") ? null : new IvParameterSpec(getIv()); // ECB takes no IV
+            AlgorithmParameterSpec ivSpec = getIvSpec();
             cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
 
             int extra = -1;
