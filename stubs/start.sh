@@ -32,5 +32,4 @@ fi
 cd "$RUN_DIR"
 # AWT's Desktop.open and JavaFX share GTK 3 (JavaFX refuses a process that AWT gave GTK 2)
 exec java -Djdk.gtk.version=3 --add-exports jdk.crypto.cryptoki/sun.security.pkcs11.wrapper=ALL-UNNAMED \
-  --add-exports jdk.crypto.cryptoki/sun.security.pkcs11=ALL-UNNAMED \
   -cp "$OLDPWD/target/classes:$(cat "$OLDPWD/target/classpath.txt")" eu.europa.esig.dss.token.connection.Manager

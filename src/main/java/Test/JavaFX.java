@@ -31,7 +31,7 @@ import org.apache.log4j.Logger;
 
 public class JavaFX {
 
-    private static final  org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(JavaFX.class.getName());
+    private static final Logger logger = Logger.getLogger(JavaFX.class.getName());
 
     private static void initAndShowGUI() {
         // This method is invoked on the EDT thread
@@ -135,7 +135,7 @@ public class JavaFX {
     }
 
     public static void main(String[] args) {
-        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 initAndShowGUI();

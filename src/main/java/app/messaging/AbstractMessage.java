@@ -53,13 +53,13 @@ public abstract class AbstractMessage implements MessageContext
 
     public long getJobId()
     {
-        if (getProperty("job_id") != null) {
-            if ((getProperty("job_id") instanceof Long)) {
-                return ((Long)getProperty("job_id")).longValue();
+        if (getProperty(JOB_ID_KEY) != null) {
+            if ((getProperty(JOB_ID_KEY) instanceof Long)) {
+                return (Long)getProperty(JOB_ID_KEY);
             }
             try
             {
-                return Long.parseLong(getProperty("job_id").toString());
+                return Long.parseLong(getProperty(JOB_ID_KEY).toString());
             }
             catch (NumberFormatException ex)
             {
@@ -72,13 +72,13 @@ public abstract class AbstractMessage implements MessageContext
 
     public int getChannelId()
     {
-        if (getProperty("channel_id") != null) {
-            if ((getProperty("channel_id") instanceof Integer)) {
-                return ((Integer)getProperty("channel_id")).intValue();
+        if (getProperty(CHANNEL_ID_KEY) != null) {
+            if ((getProperty(CHANNEL_ID_KEY) instanceof Integer)) {
+                return (Integer)getProperty(CHANNEL_ID_KEY);
             }
             try
             {
-                return Integer.parseInt(getProperty("channel_id").toString());
+                return Integer.parseInt(getProperty(CHANNEL_ID_KEY).toString());
             }
             catch (NumberFormatException ex)
             {
@@ -90,42 +90,42 @@ public abstract class AbstractMessage implements MessageContext
 
     public boolean isDirection()
     {
-        return getProperty("direction") != null ? Boolean.parseBoolean(getProperty("direction").toString()) : true;
+        return getProperty(DIRECTION_KEY) != null ? Boolean.parseBoolean(getProperty(DIRECTION_KEY).toString()) : true;
     }
 
 
     public String getClientId()
     {
-        return getProperty("client_id") != null ? getProperty("client_id").toString() : null;
+        return getProperty(CLIENT_ID_KEY) != null ? getProperty(CLIENT_ID_KEY).toString() : null;
     }
 
     public void setJobId(Long jobId)
     {
-        setProperty("job_id", jobId);
+        setProperty(JOB_ID_KEY, jobId);
     }
 
     public void setChannelId(int channelId)
     {
-        setProperty("channel_id", Integer.valueOf(channelId));
+        setProperty(CHANNEL_ID_KEY, channelId);
     }
 
     public void setDirection(boolean direction)
     {
-        setProperty("direction", Boolean.valueOf(direction));
+        setProperty(DIRECTION_KEY, direction);
     }
 
     public void setClientId(String clientId)
     {
-        setProperty("client_id", clientId);
+        setProperty(CLIENT_ID_KEY, clientId);
     }
 
     public long getSystemTrace()
     {
         long systemTrace = -1L;
-        if (getProperty("system_trace") != null) {
+        if (getProperty(SYSTEM_TRACE_KEY) != null) {
             try
             {
-                systemTrace = Long.parseLong(getProperty("system_trace").toString());
+                systemTrace = Long.parseLong(getProperty(SYSTEM_TRACE_KEY).toString());
             }
             catch (NumberFormatException ex)
             {
@@ -137,7 +137,7 @@ public abstract class AbstractMessage implements MessageContext
 
     public void setSystemTrace(long systemTrace)
     {
-        setProperty("system_trace", Long.valueOf(systemTrace));
+        setProperty(SYSTEM_TRACE_KEY, systemTrace);
     }
 
 

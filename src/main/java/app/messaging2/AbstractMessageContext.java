@@ -83,7 +83,7 @@ public abstract class AbstractMessageContext implements MessageContext {
             }
         }
 
-        return -1l;
+        return -1L;
     }
 
     @Override

@@ -58,5 +58,5 @@ public interface MessageContext {
 
     public MessageContext createEmpty();
 
-    public void printTo(PrintStream out, String intent);
+    public void printTo(PrintStream out, String indent);
 }

@@ -237,7 +237,7 @@ public class HexCodec
 
     public static Date parseTimestampWithCurrentYear(String dateStr)
     {
-        return parseDate(Calendar.getInstance().get(1) + dateStr, "yyyyMMddHHmmss");
+        return parseDate(Calendar.getInstance().get(Calendar.YEAR) + dateStr, "yyyyMMddHHmmss");
     }
 
 
@@ -291,21 +291,21 @@ public class HexCodec
     }
 
 
-    public static String encryptAesBase64(SecretKey aHexKey, String msg)
+    public static String encryptAesBase64(SecretKey aKey, String msg)
             throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         try
         {
-            byte[] asciiData = msg.getBytes("ASCII");
+            byte[] asciiData = msg.getBytes(CHARSET_ASCII);
 
-            SecretKeySpec aSpecKey = new SecretKeySpec(aHexKey.getEncoded(), "AES");
+            SecretKeySpec aSpecKey = new SecretKeySpec(aKey.getEncoded(), AES_ALGORITHM);
 
 
-            Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(1, aSpecKey);
+            Cipher cipher = Cipher.getInstance(AES_ALGORITHM);
+            cipher.init(Cipher.ENCRYPT_MODE, aSpecKey);
             byte[] encrypted = Base64.encodeBase64(cipher.doFinal(asciiData));
 
-            return new String(encrypted, "ASCII");
+            return new String(encrypted, CHARSET_ASCII);
         } catch (UnsupportedEncodingException ex) {}
         return null;
     }
@@ -315,9 +315,9 @@ public class HexCodec
     {
         try
         {
-            byte[] asciiData = msg.getBytes("ASCII");
+            byte[] asciiData = msg.getBytes(CHARSET_ASCII);
 
-            return new String(Base64.encodeBase64(asciiData), "ASCII");
+            return new String(Base64.encodeBase64(asciiData), CHARSET_ASCII);
         } catch (UnsupportedEncodingException ex) {}
         return null;
     }
@@ -327,7 +327,7 @@ public class HexCodec
     {
         try
         {
-            return new String(Base64.encodeBase64(msg), "ASCII");
+            return new String(Base64.encodeBase64(msg), CHARSET_ASCII);
         } catch (UnsupportedEncodingException ex) {}
         return null;
     }
@@ -338,7 +338,7 @@ public class HexCodec
     {
         try
         {
-            return new String(decodeBase64Bytes(msg), "ASCII");
+            return new String(decodeBase64Bytes(msg), CHARSET_ASCII);
         } catch (UnsupportedEncodingException ex) {}
         return null;
     }
@@ -349,7 +349,7 @@ public class HexCodec
     {
         try
         {
-            byte[] asciiData = msg.getBytes("ASCII");
+            byte[] asciiData = msg.getBytes(CHARSET_ASCII);
             if (!Base64.isArrayByteBase64(asciiData)) throw new Exception("input string isn't correct base64 format");
             return Base64.decodeBase64(asciiData);
         } catch (UnsupportedEncodingException ex) {}
@@ -357,21 +357,21 @@ public class HexCodec
     }
 
 
-    public static String decryptAesBase64(SecretKey aHexKey, String crypted)
+    public static String decryptAesBase64(SecretKey aKey, String crypted)
             throws Exception
     {
         try
         {
-            byte[] base64Data = crypted.getBytes("ASCII");
+            byte[] base64Data = crypted.getBytes(CHARSET_ASCII);
             if (!Base64.isArrayByteBase64(base64Data)) throw new Exception("input string to aesDecrypt not valid base64 format");
             byte[] decoded = Base64.decodeBase64(base64Data);
 
-            SecretKeySpec aSpecKey = new SecretKeySpec(aHexKey.getEncoded(), "AES");
-            Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(2, aSpecKey);
+            SecretKeySpec aSpecKey = new SecretKeySpec(aKey.getEncoded(), AES_ALGORITHM);
+            Cipher cipher = Cipher.getInstance(AES_ALGORITHM);
+            cipher.init(Cipher.DECRYPT_MODE, aSpecKey);
 
             byte[] plainData = cipher.doFinal(decoded);
-            return new String(plainData, "ASCII");
+            return new String(plainData, CHARSET_ASCII);
         } catch (UnsupportedEncodingException ex) {}
         return null;
     }
@@ -379,16 +379,14 @@ public class HexCodec
 
     public static SecretKey keyFromHex(String aHex)
     {
-        SecretKeySpec aSpecKey = new SecretKeySpec(hexToBytes(aHex.getBytes()), "AES");
-
-        return aSpecKey;
+        return new SecretKeySpec(hexToBytes(aHex.getBytes()), AES_ALGORITHM);
     }
 
 
     public static String generateAesKeyHex()
             throws NoSuchAlgorithmException
     {
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
+        KeyGenerator kgen = KeyGenerator.getInstance(AES_ALGORITHM);
         kgen.init(128);
         SecretKey key = kgen.generateKey();
 

@@ -17,7 +17,7 @@ public class PackedDataCodec
 
   private static final byte SPACE=32;  //0x20
   private static final byte SLASH = 47; //0x2F
-  private static final byte HEX_VALUES[] = new byte['\u0100'];
+  private static final byte HEX_VALUES[] = new byte[256];
   static {
     for (int i = 0; i < 256; i++) {
       HEX_VALUES[i] = -1;
@@ -101,8 +101,7 @@ public class PackedDataCodec
     if(data.length<start+1){
       throw new CryptoException("Syntax error. Length field not found!"); 
     }
-    int length;
-    length = data[start] & 0xFF;
+    int length = data[start] & 0xFF;
     if(data.length<length+start+2){
       throw new CryptoException("Data crash, encryptdata is not enough length!");
     }else{
@@ -116,20 +115,17 @@ public class PackedDataCodec
   }
   public static String decryptAny(byte[] data) throws CryptoException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
-    String result = null;
     try{
-      result = PackedDataCodec.decryptFramed(data);      
+      return PackedDataCodec.decryptFramed(data);      
     }catch(Exception e){
-      result = PackedDataCodec.decryptFramedAlt(data);
+      return PackedDataCodec.decryptFramedAlt(data);
     }
-    return result;
   }
   public static void main( String args[] )
     throws CryptoException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,
     BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
-    String startupLine;
-    startupLine = "38393834303433333539303039363031303236392032302F33464235464235344133314339303733303944373335434436424345333444462F33353933313530323938313934312031312030353536";
+    String startupLine = "38393834303433333539303039363031303236392032302F33464235464235344133314339303733303944373335434436424345333444462F33353933313530323938313934312031312030353536";
     byte result[]=SmsCipher.hexToBytes(startupLine);
     System.out.println(new String(result));
     System.out.println(PackedDataCodec.decryptAny(result));

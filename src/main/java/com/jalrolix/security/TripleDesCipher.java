@@ -267,8 +267,7 @@ public class TripleDesCipher implements CryptoService {
                     data = padTo(data, this.paddingByte, dataSize);
                 }
             }
-            byte[] encryptedBytes = runCipher(data, cipher);
-            return encryptedBytes;
+            return runCipher(data, cipher);
         } catch (Exception x) {
             return null;
         }
@@ -311,8 +310,7 @@ public class TripleDesCipher implements CryptoService {
 
             int extra = -1;
             if (data.length % cipher.getBlockSize() == 1) { // leading byte holds the count of bytes to trim
-                int b = (int) (data[0] & 0x07);
-                extra = b;
+                extra = data[0] & 0x07;
                 byte[] temp = new byte[data.length - 1];
                 System.arraycopy(data, 1, temp, 0, data.length - 1);
                 data = temp;
@@ -418,20 +416,15 @@ public class TripleDesCipher implements CryptoService {
      */
     protected byte[] runCipher(byte[] data, Cipher cipher) throws IOException, BadPaddingException,
             IllegalBlockSizeException {
-        // run cipher
-        byte[] processedData;
-
         ByteArrayInputStream in = new ByteArrayInputStream(data);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int bufferSize = this.bufferSize; // 1024 bytes default
-        byte[] buf = new byte[bufferSize];
+        byte[] buf = new byte[this.bufferSize];
         for (int r = 0; (r = in.read(buf)) != -1;) {
             byte[] part = cipher.update(buf, 0, r);
             out.write(part);
         }
         out.write(cipher.doFinal());
-        processedData = out.toByteArray();
-        return processedData;
+        return out.toByteArray();
     }
 
     /**

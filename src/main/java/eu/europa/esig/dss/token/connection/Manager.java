@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
+import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.WindowConstants;
@@ -60,7 +61,7 @@ public class Manager {
 	private static String usbSerial;
 	private static String usbTokenPassword;
 	private static boolean appSessionRunningFlag;
-	private static Timer appSessiontimer;
+	private static Timer appSessionTimer;
 	private static Timer usbUnplugTimer;
 	private static Timer deleteLogTimer;
 	private static List<DSSPrivateKeyEntry> listSignPrivateKeys;
@@ -78,7 +79,7 @@ public class Manager {
 			getConfigFile();
 			javaSocketConnection = new JavaSocketConnection();
 			listSignPrivateKeys = new ArrayList<>();
-			appSessiontimer = new Timer();
+			appSessionTimer = new Timer();
 			usbUnplugTimer = new Timer();
 			URL log4jConfPath = Manager.class.getResource("/Config/log4j.properties");
 			PropertyConfigurator.configure(log4jConfPath);
@@ -194,7 +195,7 @@ public class Manager {
 						int option = CustomedComponentUtil.showOptionToUser(StringUtil.getText("confirm"),
 							"getCert".equals(Manager.getTask()) ? StringUtil.getText("ask.cancel.signing")
 							: StringUtil.getText("ask.cancel.upload.cert"));
-						if (option == 1) {
+						if (option == JOptionPane.NO_OPTION) {
 							return;
 						}
 						if (!Manager.getConfigObject().isSavePassword()) {
@@ -234,7 +235,7 @@ public class Manager {
 						int option = CustomedComponentUtil.showOptionToUser(StringUtil.getText("confirm"),
 							"getCert".equals(Manager.getTask()) ? StringUtil.getText("ask.cancel.signing")
 							: StringUtil.getText("ask.cancel.upload.cert"));
-						if (option == 1) {
+						if (option == JOptionPane.NO_OPTION) {
 							return;
 						}
 						if (!Manager.getConfigObject().isSavePassword()) {
@@ -277,7 +278,7 @@ public class Manager {
 						int option = CustomedComponentUtil.showOptionToUser(StringUtil.getText("confirm"),
 							"getCert".equals(Manager.getTask()) ? StringUtil.getText("ask.cancel.signing")
 							: StringUtil.getText("ask.cancel.upload.cert"));
-						if (option == 1) {
+						if (option == JOptionPane.NO_OPTION) {
 							return;
 						}
 						if (!Manager.getConfigObject().isSavePassword()) {
@@ -351,17 +352,16 @@ public class Manager {
 	}
 
 	public synchronized static final void startAppSessionTimer() {
-		appSessiontimer.cancel();
-		appSessiontimer = new Timer();
-		SessionManagerThread deleter = new SessionManagerThread();
-		appSessiontimer.scheduleAtFixedRate(deleter, 0, 60 * 1000);
+		appSessionTimer.cancel();
+		appSessionTimer = new Timer();
+		appSessionTimer.scheduleAtFixedRate(new SessionManagerThread(), 0, 60 * 1000);
 		setAppSessionRunningFlag(true);
 	}
 
 	public static final void stopAppSessionTimer() {
 		try {
 			if (isAppSessionTimerRunning()) {
-				appSessiontimer.cancel();
+				appSessionTimer.cancel();
 				setAppSessionRunningFlag(false);
 				// close the certificate viewers (rundll32) that this program opened, not those of other programs
 				ProcessHandle.current().descendants().filter(p -> p.info().command().orElse("").toLowerCase().endsWith("rundll32.exe")).forEach(ProcessHandle::destroyForcibly);
@@ -374,14 +374,12 @@ public class Manager {
 	public synchronized static final void startUsbTokenPlugInSession() {
 		usbUnplugTimer.cancel();
 		usbUnplugTimer = new Timer();
-		UsbTokenPlugedInSessionManager deleter = new UsbTokenPlugedInSessionManager();
-		usbUnplugTimer.scheduleAtFixedRate(deleter, 0, 1000);
+		usbUnplugTimer.scheduleAtFixedRate(new UsbTokenPlugedInSessionManager(), 0, 1000);
 	}
 
 	public synchronized static final void startDeleteLogFileSession() {
 		deleteLogTimer = new Timer();
-		DeleteLogManagerThread deleter = new DeleteLogManagerThread();
-		deleteLogTimer.scheduleAtFixedRate(deleter, 0, 60 * 1000);
+		deleteLogTimer.scheduleAtFixedRate(new DeleteLogManagerThread(), 0, 60 * 1000);
 	}
 
 	public static final void stopUsbTokenPlugInSession() {

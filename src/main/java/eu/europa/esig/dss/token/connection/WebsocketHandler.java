@@ -12,6 +12,7 @@ import java.net.InetAddress;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jetty.websocket.api.Session;
+import org.eclipse.jetty.websocket.api.StatusCode;
 import org.eclipse.jetty.websocket.api.annotations.OnWebSocketClose;
 import org.eclipse.jetty.websocket.api.annotations.OnWebSocketConnect;
 import org.eclipse.jetty.websocket.api.annotations.OnWebSocketError;
@@ -32,7 +33,7 @@ public class WebsocketHandler {
         logger.info("======>session == sessionReal 1 " + (session == sessionReal));
         try {
             if (Manager.getMainScreen() != null && session == sessionReal) {
-                if (statusCode != 1000) {
+                if (statusCode != StatusCode.NORMAL) {
 
                     Manager.closeToken();
                     Manager.stopAppSessionTimer();
@@ -111,7 +112,7 @@ public class WebsocketHandler {
                     !"127.0.0.1".equals(hostAddress)) && (
                     !"localhost".equals(hostAddress))) {
                 onError(session, new Throwable("Access denied"));
-                onClose(session, 1001, "Access denied");
+                onClose(session, StatusCode.SHUTDOWN, "Access denied");
             } else {
                 logger.info("Message: " + message);
                 ObjectMapper mapper = new ObjectMapper();

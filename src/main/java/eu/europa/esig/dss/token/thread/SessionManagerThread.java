@@ -26,7 +26,7 @@ public class SessionManagerThread extends TimerTask {
             numCountTimeout = new AtomicInteger(0);
             Manager.stopSigning();
             //clear xoa tai nguyen
-            String path = (new StringBuilder()).append(System.getenv("temp")).append("\\").append("kdfjdjfznfl2384sdknzxlziofrhskhcmnxhsurymglgo9746hfed").toString();
+            String path = System.getenv("temp") + "\\" + "kdfjdjfznfl2384sdknzxlziofrhskhcmnxhsurymglgo9746hfed";
             emptyTempDir(path);
             logger.info("=====> Delete session object");
             Manager.closeToken();

@@ -26,7 +26,6 @@ import org.apache.log4j.Logger;
 import org.bouncycastle.jce.PrincipalUtil;
 import org.bouncycastle.jce.X509Principal;
 
-import sun.security.pkcs11.SunPKCS11;
 import sun.security.pkcs11.wrapper.CK_C_INITIALIZE_ARGS;
 import sun.security.pkcs11.wrapper.CK_TOKEN_INFO;
 import sun.security.pkcs11.wrapper.PKCS11;
@@ -114,7 +113,7 @@ public class SecureToken implements Closeable {
                       + Long.toString(token.getSlot());
 
       try {
-        java.security.Provider p = Security.getProvider("SunPKCS11").configure("--" + config);
+        Provider p = Security.getProvider("SunPKCS11").configure("--" + config);
 
         Security.addProvider(p);
       } catch (Exception e) {
@@ -147,10 +146,10 @@ public class SecureToken implements Closeable {
 
   @Override
   public void close() throws IOException {
-    Provider provider = (AuthProvider) store.getProvider();
+    AuthProvider provider = (AuthProvider) store.getProvider();
     if (provider != null) {
       try {
-        ((AuthProvider) provider).logout();
+        provider.logout();
         store = null;
         this.login = false;
       } catch (LoginException e) {
@@ -247,8 +246,7 @@ public class SecureToken implements Closeable {
     String[] certNames = new String[mapPrivateKeyEntries.size()];
     int i = 0;
     while (iterator.hasNext()) {
-      String certName = (String) iterator.next();
-      certNames[i++] = certName;
+      certNames[i++] = (String) iterator.next();
     }
     return certNames;
   }

@@ -392,7 +392,7 @@ public class CustomedComponentUtil {
 										String tmpFileName = tempFile.getName();
 										String message = StringUtil.getText("file.exist.confirm.override").replace("{0}", tmpFileName);
 										int option = CustomedComponentUtil.showOptionToUser(StringUtil.getText("confirm"), message);
-										if (option == 0) {
+										if (option == JOptionPane.OK_OPTION) {
 											logger.info("Create certificate: " + tempFile.getAbsolutePath());
 											Files.write(tempFile.toPath(), certContent.getBytes());
 										}

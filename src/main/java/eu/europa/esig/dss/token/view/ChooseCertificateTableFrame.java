@@ -13,6 +13,7 @@ import eu.europa.esig.dss.token.utils.PropertiesUtils;
 import eu.europa.esig.dss.token.utils.StringUtil;
 
 import java.awt.Component;
+import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -382,7 +383,7 @@ public class ChooseCertificateTableFrame extends javax.swing.JFrame {
 	}
 
 	public void appearOnTop() {
-		this.setState(this.NORMAL);// show window when it is minimize
+		this.setState(Frame.NORMAL);// show window when it is minimize
 		this.setAlwaysOnTop(true);
 		this.setAlwaysOnTop(false); // allow to relocate other window on the
 									// top

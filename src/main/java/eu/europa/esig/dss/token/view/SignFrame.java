@@ -46,6 +46,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
@@ -84,7 +85,7 @@ public class SignFrame extends javax.swing.JFrame {
 
     public SignFrame() {
         initComponents();
-        CustomedComponentUtil.setIconForFrame((JFrame) this);
+        CustomedComponentUtil.setIconForFrame(this);
     }
 
     private void initComponents() {
@@ -114,7 +115,7 @@ public class SignFrame extends javax.swing.JFrame {
             }
         });
 
-        jLabelPin.setFont(new Font("Arial", 0, 14)); // NOI18N
+        jLabelPin.setFont(new Font("Arial", Font.PLAIN, 14)); // NOI18N
         jLabelPin.setText(StringUtil.getText("main.screen.pin")); // NOI18N
 
         jPanelGetPassword.setBackground(new Color(255, 255, 255));
@@ -213,7 +214,7 @@ public class SignFrame extends javax.swing.JFrame {
         jButtonLogin.setArcWidth(10);
         jButtonLogin.setArmedColor(new Color(21, 120, 201));
         jButtonLogin.setFocusPainted(false);
-        jButtonLogin.setFont(new Font("Arial", 1, 12));
+        jButtonLogin.setFont(new Font("Arial", Font.BOLD, 12));
         jButtonLogin.setHorizontalTextPosition(SwingConstants.RIGHT);
         jButtonLogin.setIconTextGap(10);
         jButtonLogin.setRollOverColor(new Color(40, 140, 240));
@@ -239,7 +240,7 @@ public class SignFrame extends javax.swing.JFrame {
         jButtonExitLogin.setArcWidth(10);
         jButtonExitLogin.setArmedColor(new Color(120, 120, 120));
         jButtonExitLogin.setFocusPainted(false);
-        jButtonExitLogin.setFont(new Font("Arial", 1, 12));
+        jButtonExitLogin.setFont(new Font("Arial", Font.BOLD, 12));
         jButtonExitLogin.setHorizontalTextPosition(SwingConstants.RIGHT);
         jButtonExitLogin.setIconTextGap(10);
         jButtonExitLogin.setRollOverColor(new Color(147, 147, 147));
@@ -290,7 +291,7 @@ public class SignFrame extends javax.swing.JFrame {
 
         jPanelChooseCert.setBackground(new Color(255, 255, 255));
         jPanelChooseCert.setBorder(new LineBorder(new Color(153, 153, 153), 1, true));
-        jPanelChooseCert.setFont(new Font("Arial", 0, 11)); // NOI18N
+        jPanelChooseCert.setFont(new Font("Arial", Font.PLAIN, 11)); // NOI18N
         jPanelChooseCert.setPreferredSize(new Dimension(651, 300));
 
         jScrollPane4.setBackground(new Color(255, 255, 255));
@@ -300,7 +301,7 @@ public class SignFrame extends javax.swing.JFrame {
 
         jTableChooseCert.setAutoCreateRowSorter(true);
         jTableChooseCert.setBorder(new LineBorder(new Color(153, 153, 153), 1, true));
-        jTableChooseCert.setFont(new Font("Arial", 0, 12));
+        jTableChooseCert.setFont(new Font("Arial", Font.PLAIN, 12));
         jTableChooseCert.setModel(new DefaultTableModel(
             new Object[][] {
                 {null, null, null, null, null, null},
@@ -343,7 +344,7 @@ public class SignFrame extends javax.swing.JFrame {
         jButtonChooseCert.setArcWidth(10);
         jButtonChooseCert.setArmedColor(new Color(12, 179, 197));
         jButtonChooseCert.setFocusPainted(false);
-        jButtonChooseCert.setFont(new Font("Arial", 1, 12));
+        jButtonChooseCert.setFont(new Font("Arial", Font.BOLD, 12));
         jButtonChooseCert.setHorizontalTextPosition(SwingConstants.RIGHT);
         jButtonChooseCert.setIconTextGap(10);
         jButtonChooseCert.setRollOverColor(new Color(40, 140, 240));
@@ -367,7 +368,7 @@ public class SignFrame extends javax.swing.JFrame {
         });
 
         jtitleFormLogin.setBackground(new Color(255, 153, 0));
-        jtitleFormLogin.setFont(new Font("Arial", 1, 24));
+        jtitleFormLogin.setFont(new Font("Arial", Font.BOLD, 24));
         jtitleFormLogin.setForeground(new Color(12, 105, 181));
         jtitleFormLogin.setText(StringUtil.getText("choose.cert"));
 
@@ -575,9 +576,9 @@ public class SignFrame extends javax.swing.JFrame {
                 secureToken.close();
             }
 
-            Set keySet1 = this.mapTokens.keySet();
+            Set keySet = this.mapTokens.keySet();
             Token selectedToken = null;
-            for (Object obj : keySet1) {
+            for (Object obj : keySet) {
                 selectedToken = (Token) this.mapTokens.get(obj);
             }
             MessageCode msgCode = secureToken.loginToken(Manager.getUsbTokenPassword(), selectedToken);
@@ -757,7 +758,7 @@ public class SignFrame extends javax.swing.JFrame {
             if (!isSigning()) {return;}
             if (WebsocketHandler.getSessionReal() == null) {return;}
             int option = CustomedComponentUtil.showOptionToUser(StringUtil.getText("confirm"), "getCert".equals(Manager.getTask()) ? StringUtil.getText("ask.cancel.signing") : StringUtil.getText("ask.cancel.upload.cert"));
-            if (option != 1) {
+            if (option != JOptionPane.NO_OPTION) {
                 setWaitCursor();
                 if (!Manager.getConfigObject().isSavePassword()) {
                     Manager.closeToken(); //Dong Token                    
@@ -779,7 +780,7 @@ public class SignFrame extends javax.swing.JFrame {
                 if (!isSigning()) {return;}
                 if (WebsocketHandler.getSessionReal() == null) {return;}
                 int option = CustomedComponentUtil.showOptionToUser(StringUtil.getText("confirm"), "getCert".equals(Manager.getTask()) ? StringUtil.getText("ask.cancel.signing") : StringUtil.getText("ask.cancel.upload.cert"));
-                if (option != 1) {
+                if (option != JOptionPane.NO_OPTION) {
                     setWaitCursor();
                     if (!Manager.getConfigObject().isSavePassword()) {
                         Manager.closeToken(); //Dong Token                    

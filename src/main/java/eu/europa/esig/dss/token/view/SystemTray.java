@@ -128,12 +128,8 @@ public class SystemTray {
                     if (getItemLanguageVietnamese().getState()) {
                         try {
                             getItemLanguageEnglish().setState(false);
-                            String configFilePath = new StringBuilder()
-                                    .append(System.getenv("APPDATA")).append("\\")
-                                    .append("713d7e3f12b9eecfbb26bc9d825sfsgfsfsdlozkecmkdoojl098")
-                                    .append("\\")
-                                    .append("c3640649cd6bb07c13199b8381f611d4a61f14a9a10a2b5a624d")
-                                    .append(".txt").toString();
+                            String configFilePath = System.getenv("APPDATA") + "\\" + "713d7e3f12b9eecfbb26bc9d825sfsgfsfsdlozkecmkdoojl098"
+                                    + "\\" + "c3640649cd6bb07c13199b8381f611d4a61f14a9a10a2b5a624d" + ".txt";
                             // save config
                             Manager.getConfigObject().setLanguage("vi_VN");
                             Manager.saveConfig(Manager.getConfigObject(), configFilePath);
@@ -183,12 +179,8 @@ public class SystemTray {
                     if (getItemLanguageEnglish().getState()) {
                         try {
                             getItemLanguageVietnamese().setState(false);
-                            String configFilePath = new StringBuilder()
-                                    .append(System.getenv("APPDATA")).append("\\")
-                                    .append("713d7e3f12b9eecfbb26bc9d825sfsgfsfsdlozkecmkdoojl098")
-                                    .append("\\")
-                                    .append("c3640649cd6bb07c13199b8381f611d4a61f14a9a10a2b5a624d")
-                                    .append(".txt").toString();
+                            String configFilePath = System.getenv("APPDATA") + "\\" + "713d7e3f12b9eecfbb26bc9d825sfsgfsfsdlozkecmkdoojl098"
+                                    + "\\" + "c3640649cd6bb07c13199b8381f611d4a61f14a9a10a2b5a624d" + ".txt";
                             // save config
                             Manager.getConfigObject().setLanguage("en_US");
                             Manager.saveConfig(Manager.getConfigObject(), configFilePath);
